@@ -213,7 +213,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             Long memberId = sharedPreferences.getLong("memberID", 0);
             member = memberEntityMananger.findOne(memberId);
             if (member != null) {
-              if (member.memberHead != null && member.memberHead != "null") {
+              if (member.memberHead != null && !"null".equals(member.memberHead)) {
                 imageFetcher.attachImage(member.memberHead, personalPhoto, null, 0,
                     new ImageFetchListener() {
 
@@ -255,23 +255,23 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
               } else if (member.memberType.equals("企业用户")) {
                 personalType.setImageResource(R.drawable.personal_qy);
               }
-              if (member.memberName == null || member.memberName == "null") {
+              if (member.memberName == null || "null".equals(member.memberName)) {
                 personalName.setText("");
               } else {
                 personalName.setText(member.memberName);
               }
-              if (member.memberGender == null || member.memberGender == "null") {
+              if (member.memberGender == null || "null".equals(member.memberGender)) {
                 genderTextView.setText("");
               } else {
                 genderTextView.setText(member.memberGender);
               }
               // A missing balance or coupon value is shown as 0.0 rather than left blank.
-              if (member.memberBalance == null || member.memberBalance == "null") {
+              if (member.memberBalance == null || "null".equals(member.memberBalance)) {
                 virtual.setText("余额  :0.0 ");
               } else {
                 virtual.setText("余额  :" + member.memberBalance);
               }
-              if (member.memberCoupon == null || member.memberCoupon == "null") {
+              if (member.memberCoupon == null || "null".equals(member.memberCoupon)) {
                 coupons.setText("优惠券  :0.0 ");
               } else {
                 coupons.setText("优惠券  :" + member.memberCoupon);

@@ -1,0 +1,6 @@
+package com.taltanix.daijia.consumer.kuaiclient.view.activity;
+
+import android.app.Activity;
+
+public class ThePersonalDataActivity extends Activity {
+}
