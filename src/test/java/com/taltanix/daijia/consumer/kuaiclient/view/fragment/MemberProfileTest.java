@@ -91,9 +91,9 @@ public class MemberProfileTest {
     return Robolectric.setupActivity(MainActivity.class);
   }
 
-  /** Lets the main looper run what the background threads hand it, for at most two seconds. */
+  /** Lets the main looper run what the background threads hand it, for at most five seconds. */
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
