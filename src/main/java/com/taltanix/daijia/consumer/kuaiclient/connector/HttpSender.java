@@ -33,7 +33,7 @@ public class HttpSender {
           post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
           callback.onResponse(new DefaultHttpClient().execute(post));
         } catch (Exception e) {
-          callback.onExcepiont(e);
+          callback.onException(e);
         }
       }
     }).start();
@@ -43,6 +43,6 @@ public class HttpSender {
 
     void onResponse(HttpResponse resp);
 
-    void onExcepiont(Exception e);
+    void onException(Exception e);
   }
 }

@@ -338,7 +338,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
       }
 
       @Override
-      public void onExcepiont(Exception e) {
+      public void onException(Exception e) {
       }
     });
   }
