@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.taltanix.daijia.consumer.kuaiclient.R;
 import com.taltanix.daijia.consumer.kuaiclient.connector.HttpSender;
 import com.taltanix.daijia.consumer.kuaiclient.data.Member;
-import com.taltanix.daijia.consumer.kuaiclient.db.MemberEntityMananger;
+import com.taltanix.daijia.consumer.kuaiclient.db.MemberEntityManager;
 import com.taltanix.daijia.consumer.kuaiclient.utils.IoUtils;
 import com.taltanix.daijia.consumer.kuaiclient.utils.SecurityUtils;
 import com.taltanix.daijia.consumer.kuaiclient.utils.Utils;
@@ -62,7 +62,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
   private TextView coupons;
   private TextView genderTextView; // 性别
 
-  private MemberEntityMananger memberEntityMananger;
+  private MemberEntityManager memberEntityManager;
 
   private Member member;
 
@@ -75,7 +75,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     // Inflated without a parent, so the layout params of the root come from the fragment
     // container, not this layout.
     view = inflater.inflate(R.layout.personal_center_fragment, null);
-    memberEntityMananger = new MemberEntityMananger(getActivity());
+    memberEntityManager = new MemberEntityManager(getActivity());
     personalPhoto = (ImageView) view.findViewById(R.id.personal_photo);
     personalPhoto.setOnClickListener(this);
     personalType = (ImageView) view.findViewById(R.id.personal_type);
@@ -211,7 +211,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
           if (sharedPreferences != null) {
             // Falls back to id 0 when no member id has been saved yet.
             Long memberId = sharedPreferences.getLong("memberID", 0);
-            member = memberEntityMananger.findOne(memberId);
+            member = memberEntityManager.findOne(memberId);
             if (member != null) {
               if (member.memberHead != null && !"null".equals(member.memberHead)) {
                 imageFetcher.attachImage(member.memberHead, personalPhoto, null, 0,
@@ -313,17 +313,17 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             JSONObject jo = new JSONObject(myClient);
             if (jo.optInt("code") == 0) {
               JSONObject data = jo.optJSONObject("data");
-              memberEntityMananger.delete().execute();
+              memberEntityManager.delete().execute();
               Member member = Member.fromJson(data,
                   getActivity().getApplicationContext());
-              Member dbM = memberEntityMananger.findOne(member.memberID);
+              Member dbM = memberEntityManager.findOne(member.memberID);
               if (dbM == null) {
-                memberEntityMananger.create(member);
+                memberEntityManager.create(member);
               } else {
                 // Reusing the stored row's id makes the update overwrite that record instead of
                 // adding a second one.
                 member.id = dbM.id;
-                memberEntityMananger.update(member);
+                memberEntityManager.update(member);
               }
               // The UI refresh goes through the handler, which runs on the thread that created
               // this fragment, so the views are only touched there.

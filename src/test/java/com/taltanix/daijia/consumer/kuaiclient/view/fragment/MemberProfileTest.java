@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taltanix.daijia.consumer.kuaiclient.R;
-import com.taltanix.daijia.consumer.kuaiclient.db.MemberEntityMananger;
+import com.taltanix.daijia.consumer.kuaiclient.db.MemberEntityManager;
 import com.taltanix.daijia.consumer.kuaiclient.view.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
@@ -62,7 +62,7 @@ public class MemberProfileTest {
     assertEquals(130, avatar.getWidth());
     assertEquals(130, avatar.getHeight());
     assertEquals(0, avatar.getPixel(0, 0));
-    assertEquals("王小明", new MemberEntityMananger(activity).findOne(1001).memberName);
+    assertEquals("王小明", new MemberEntityManager(activity).findOne(1001).memberName);
   }
 
   @Test
