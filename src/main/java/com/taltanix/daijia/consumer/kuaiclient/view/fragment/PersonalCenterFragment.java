@@ -54,7 +54,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
   private RelativeLayout commDriver;
   private RelativeLayout myCoupons;
   private RelativeLayout currentOrder;
-  private RelativeLayout HistoryOrder;
+  private RelativeLayout historyOrder;
   private RelativeLayout vipApplication;
   private RelativeLayout recharge;
   private RelativeLayout activceMessage;
@@ -93,8 +93,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     myCoupons.setOnClickListener(this);
     currentOrder = (RelativeLayout) view.findViewById(R.id.item_current_order);
     currentOrder.setOnClickListener(this);
-    HistoryOrder = (RelativeLayout) view.findViewById(R.id.item_history_order);
-    HistoryOrder.setOnClickListener(this);
+    historyOrder = (RelativeLayout) view.findViewById(R.id.item_history_order);
+    historyOrder.setOnClickListener(this);
     vipApplication = (RelativeLayout) view.findViewById(R.id.item_vip_application);
     vipApplication.setOnClickListener(this);
     recharge = (RelativeLayout) view.findViewById(R.id.item_recharge);
@@ -141,7 +141,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
           break;
         case R.id.item_history_order:
           resetPayChoose();
-          HistoryOrder.setBackgroundResource(R.drawable.personal_item_unonclick);
+          historyOrder.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent historyOrderIntent = new Intent(getActivity(), HistoryOrderActivity.class);
           activity.startActivity(historyOrderIntent);
           break;
@@ -187,7 +187,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         commDriver.setBackgroundResource(R.drawable.personal_item_onclick);
         myCoupons.setBackgroundResource(R.drawable.personal_item_onclick);
         currentOrder.setBackgroundResource(R.drawable.personal_item_onclick);
-        HistoryOrder.setBackgroundResource(R.drawable.personal_item_onclick);
+        historyOrder.setBackgroundResource(R.drawable.personal_item_onclick);
         vipApplication.setBackgroundResource(R.drawable.personal_item_onclick);
         recharge.setBackgroundResource(R.drawable.personal_item_onclick);
         activceMessage.setBackgroundResource(R.drawable.personal_item_onclick);
