@@ -122,49 +122,49 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
           break;
         case R.id.item_my_account:
           // Clear all highlights first, then mark only the tapped row before opening its screen.
-          resetPayChoose();
+          resetItemBackgrounds();
           myAccount.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent myAccountIntent = new Intent(getActivity(), MyAccountActivity.class);
           activity.startActivity(myAccountIntent);
           break;
         case R.id.item_my_coupon:
-          resetPayChoose();
+          resetItemBackgrounds();
           myCoupons.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent myCouponIntent = new Intent(getActivity(), MyCouponListActivity.class);
           activity.startActivity(myCouponIntent);
           break;
         case R.id.item_current_order:
-          resetPayChoose();
+          resetItemBackgrounds();
           currentOrder.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent currentOrderIntent = new Intent(getActivity(), CurrentOrderActivity.class);
           activity.startActivity(currentOrderIntent);
           break;
         case R.id.item_history_order:
-          resetPayChoose();
+          resetItemBackgrounds();
           historyOrder.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent historyOrderIntent = new Intent(getActivity(), HistoryOrderActivity.class);
           activity.startActivity(historyOrderIntent);
           break;
         case R.id.item_activce_message:
-          resetPayChoose();
+          resetItemBackgrounds();
           activceMessage.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent activeMessageIntent = new Intent(getActivity(), ActiveMessageActivity.class);
           activity.startActivity(activeMessageIntent);
           break;
         case R.id.item_comm_driver:
-          resetPayChoose();
+          resetItemBackgrounds();
           commDriver.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent commUsedDriverIntent = new Intent(getActivity(), CommonlyUsedDriverActivity.class);
           activity.startActivity(commUsedDriverIntent);
           break;
         case R.id.item_vip_application:
-          resetPayChoose();
+          resetItemBackgrounds();
           vipApplication.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent vipApplicationIntent = new Intent(getActivity(), VipApplicationActivity.class);
           activity.startActivity(vipApplicationIntent);
           break;
         case R.id.item_recharge:
-          resetPayChoose();
+          resetItemBackgrounds();
           recharge.setBackgroundResource(R.drawable.personal_item_unonclick);
           Intent personalRechargeIntent = new Intent(getActivity(), RechargeActivity.class);
           activity.startActivity(personalRechargeIntent);
@@ -178,7 +178,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
    * once, so the reset finishes before the caller highlights the tapped row; the order in each
    * click case depends on this.
    */
-  private void resetPayChoose() {
+  private void resetItemBackgrounds() {
     getActivity().runOnUiThread(new Runnable() {
 
       @Override
@@ -347,7 +347,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
   public void onResume() {
     super.onResume();
     // Drops any highlight left over from the row tapped before leaving this screen.
-    resetPayChoose();
+    resetItemBackgrounds();
     // Paired with onPageEnd in onPause so each visit counts as one "MainScreen" page view.
     MobclickAgent.onPageStart("MainScreen");
   }
