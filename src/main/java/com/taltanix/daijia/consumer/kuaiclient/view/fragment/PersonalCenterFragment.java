@@ -36,6 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.droidparts.net.image.ImageFetchListener;
@@ -308,7 +309,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // status or code is dropped silently, and parse errors are only printed.
         int code = resp.getStatusLine().getStatusCode();
         try {
-          if (code == 200) {
+          if (code == HttpStatus.SC_OK) {
             String myClient = IoUtils.readInputStream(resp.getEntity().getContent());
             JSONObject jo = new JSONObject(myClient);
             if (jo.optInt("code") == 0) {
